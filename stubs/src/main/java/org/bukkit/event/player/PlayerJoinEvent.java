@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API, which no registry here serves: only what the plug-in, the stand-in server and the tests call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerJoinEvent extends PlayerEvent {
+
+    public PlayerJoinEvent(Player player) {
+        super(player);
+    }
+}
