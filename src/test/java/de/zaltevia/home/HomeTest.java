@@ -292,6 +292,7 @@ class HomeTest {
 
     @Test
     void deletingAHomeCancelsItsTeleportAndClearsTheDefault() {
+        server.run("move Steve 10 64 10");
         type(steve, "sethome a");
         server.run("move Steve 20 64 20");
         type(steve, "sethome b");

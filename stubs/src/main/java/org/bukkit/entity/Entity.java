@@ -1,9 +1,5 @@
 // Stand-in for the Bukkit API, which no registry here serves: only what the plug-in, the stand-in server and the tests call.
 package org.bukkit.entity;
 
-import org.bukkit.Location;
-
 public interface Entity {
-
-    Location getLocation();
 }

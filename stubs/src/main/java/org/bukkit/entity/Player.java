@@ -28,7 +28,6 @@ public class Player extends CommandSender implements Entity {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + getName()).getBytes(StandardCharsets.UTF_8));
     }
 
-    @Override
     public Location getLocation() {
         return location;
     }
