@@ -139,26 +139,28 @@ public class HomeManager {
 
     public void setHome(Player player, String name) {
         // Setting an existing name replaces that home and keeps the new spelling of the name.
-        homes.get(player).getHomes().put(name.toLowerCase(), new Home(name, player.getLocation()));
+        Location location = player.getLocation();
+        homes.get(player).getHomes().put(name.toLowerCase(), new Home(name, location));
 
-        // The first home becomes the default. The size is also 1 when the only home is set again.
-        if (homes.get(player).getHomes().size() == 1) {
+        // The first home becomes the default. The size is also 1 when the only home is set again,
+        // and a default home set again stays the default at its new spot.
+        if (homes.get(player).getHomes().size() == 1 || (getDefaultHome(player) != null && getDefaultHome(player).getName().equalsIgnoreCase(name))) {
             setDefaultHome(player, name);
         }
 
-        // homes.yml is written on the main thread in a later tick. The in-memory change above
-        // takes effect at once.
+        // homes.yml is written on the main thread in a later tick, with the spot the home was set
+        // at. The in-memory change above takes effect at once.
         Bukkit.getScheduler().runTask(main, new Runnable() {
 
             @Override
             public void run() {
                 homeConfig.set(player.getUniqueId().toString() + "." + name.toLowerCase() + ".name", name);
-                homeConfig.set(player.getUniqueId().toString() + "." + name.toLowerCase() + ".location.x", player.getLocation().getX());
-                homeConfig.set(player.getUniqueId().toString() + "." + name.toLowerCase() + ".location.y", player.getLocation().getY());
-                homeConfig.set(player.getUniqueId().toString() + "." + name.toLowerCase() + ".location.z", player.getLocation().getZ());
-                homeConfig.set(player.getUniqueId().toString() + "." + name.toLowerCase() + ".location.yaw", player.getLocation().getYaw());
-                homeConfig.set(player.getUniqueId().toString() + "." + name.toLowerCase() + ".location.pitch", player.getLocation().getPitch());
-                homeConfig.set(player.getUniqueId().toString() + "." + name.toLowerCase() + ".location.world", player.getLocation().getWorld().getName());
+                homeConfig.set(player.getUniqueId().toString() + "." + name.toLowerCase() + ".location.x", location.getX());
+                homeConfig.set(player.getUniqueId().toString() + "." + name.toLowerCase() + ".location.y", location.getY());
+                homeConfig.set(player.getUniqueId().toString() + "." + name.toLowerCase() + ".location.z", location.getZ());
+                homeConfig.set(player.getUniqueId().toString() + "." + name.toLowerCase() + ".location.yaw", location.getYaw());
+                homeConfig.set(player.getUniqueId().toString() + "." + name.toLowerCase() + ".location.pitch", location.getPitch());
+                homeConfig.set(player.getUniqueId().toString() + "." + name.toLowerCase() + ".location.world", location.getWorld().getName());
                 saveHomeConfig();
             }
         });

@@ -63,9 +63,11 @@ public class HomeTeleporter {
                         }
                     }
 
-                    // Moving one block or more from the starting spot cancels the teleport.
-                    if (homeManager.isMove() && player.getLocation().distance(location) >= 1) {
+                    // Moving one block or more from the starting spot, or to another world, cancels
+                    // the teleport.
+                    if (homeManager.isMove() && (!player.getWorld().equals(location.getWorld()) || player.getLocation().distance(location) >= 1)) {
                         stop(true);
+                        return;
                     }
 
                     if (count == 0) {

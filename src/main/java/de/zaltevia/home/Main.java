@@ -71,9 +71,10 @@ public class Main extends JavaPlugin {
     private String getSpigotVersion() {
         try {
             URL url = new URL("https://api.spigotmc.org/legacy/update.php?resource=83136");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-            // Only the first line of the response is read.
-            return reader.readLine();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                // Only the first line of the response is read.
+                return reader.readLine();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -108,6 +108,14 @@ class HomeTest {
                 file.getDouble(entry(steve, "base.location.y")), file.getDouble(entry(steve, "base.location.z"))));
         assertEquals("world", file.getString(entry(steve, "base.location.world")));
         assertTrue(file.getBoolean(entry(steve, "base.default")));
+
+        // The command refuses a used name, but HomeManager replaces the home, and the default with it.
+        HomeManager homeManager = new HomeManager(Main.getPlugin(Main.class));
+        homeManager.loadPlayer(steve);
+        homeManager.setHome(steve, "other");
+        server.run("move Steve 20 64 20");
+        homeManager.setHome(steve, "base");
+        assertEquals(20, homeManager.getDefaultHome(steve).getLocation().getX());
     }
 
     @Test
@@ -198,6 +206,13 @@ class HomeTest {
         ticks(120);
         assertLast(steve, "Teleport cancelled.");
         assertAt(51, 64, 50, steve);
+
+        type(steve, "home base");
+        ticks(1);
+        server.run("move Steve 51 64 50 world_nether");
+        ticks(120);
+        assertLast(steve, "Teleport cancelled.");
+        assertEquals("world_nether", steve.getWorld().getName());
     }
 
     @Test

@@ -46,7 +46,13 @@ public final class Location {
         return pitch;
     }
 
+    /**
+     * Throws for locations in different worlds, as a real server does.
+     */
     public double distance(Location other) {
+        if (world != other.world) {
+            throw new IllegalArgumentException("Cannot measure distance between " + world.getName() + " and " + other.world.getName());
+        }
         return Math.sqrt((x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z));
     }
 

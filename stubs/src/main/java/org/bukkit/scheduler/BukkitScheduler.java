@@ -49,7 +49,12 @@ public class BukkitScheduler {
             } else {
                 tasks.remove(id);
             }
-            task.runnable.run();
+            try {
+                task.runnable.run();
+            } catch (RuntimeException e) {
+                // A real server prints a failing task's error and keeps it scheduled.
+                e.printStackTrace();
+            }
         }
     }
 
