@@ -25,16 +25,16 @@ public abstract class AHomeCommand implements CommandExecutor {
 
     public abstract boolean execute(CommandSender sender, String[] args);
 
-    public void sendMessage(CommandSender sender, String message) {
-        sender.sendMessage(this.homeManager.getMessage(message));
+    public void sendMessage(CommandSender sender, String key) {
+        sender.sendMessage(this.homeManager.getMessage(key));
     }
 
     /**
      * replace holds placeholder and value pairs, so its length must be even. Pairs apply in order,
      * so a value containing a later placeholder gets replaced too.
      */
-    public void sendMessage(CommandSender sender, String message, String[] replace) {
-        String msg = this.homeManager.getMessage(message);
+    public void sendMessage(CommandSender sender, String key, String[] replace) {
+        String msg = this.homeManager.getMessage(key);
         for (int i = 0; i < replace.length; i+=2) msg = msg.replace(replace[i], replace[i + 1]);
         sender.sendMessage(msg);
     }
