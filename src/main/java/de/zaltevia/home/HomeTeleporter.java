@@ -18,7 +18,7 @@ public class HomeTeleporter {
     private final Player player;
     private final Location location;
     private final Home home;
-    private int scheduler;
+    private int taskId;
     private int count;
 
     public HomeTeleporter(HomeManager homeManager, Player player, Home home) {
@@ -42,7 +42,7 @@ public class HomeTeleporter {
             count = homeManager.getDelayTime();
             // Runs every tick with no initial delay, counting down from the delay in ticks. With
             // 100 ticks it runs 101 times and teleports when count reaches 0.
-            scheduler = Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getPlugin(Main.class), new Runnable() {
+            taskId = Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getPlugin(Main.class), new Runnable() {
 
                 @Override
                 public void run() {
@@ -71,7 +71,7 @@ public class HomeTeleporter {
                     }
 
                     if (count == 0) {
-                        Bukkit.getScheduler().cancelTask(scheduler);
+                        Bukkit.getScheduler().cancelTask(taskId);
                         teleport();
                     }
 
@@ -85,7 +85,7 @@ public class HomeTeleporter {
 
     public void stop(boolean message) {
         homeTeleporter.remove(player);
-        Bukkit.getScheduler().cancelTask(scheduler);
+        Bukkit.getScheduler().cancelTask(taskId);
         if (message) {
             player.sendMessage(homeManager.getMessage("home-cancel"));
         }
